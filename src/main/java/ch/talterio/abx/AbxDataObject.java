@@ -151,7 +151,7 @@ public class AbxDataObject
 		
 		if(getTags() != null)
 		{
-			// Header-L?nge errechnen, exklusiv _-Tags
+			// Header-Laenge errechnen, exklusiv _-Tags
 			Iterator iter = getTags().iterator();
 			while(iter.hasNext())
 			{
@@ -164,7 +164,7 @@ public class AbxDataObject
 				header_length += tag.toBytes().length;
 			}
 			
-			// Nun die L?nge schreiben
+			// Nun die Laenge schreiben
 			out.write(ByteUtils.intToBytes(header_length));
 			
 			iter = getTags().iterator();
@@ -443,7 +443,7 @@ public class AbxDataObject
 		// Version-Daten
         addTag(new AbxTag(Tag.VERSION_TAG, this.getMajorVersion() + "." + this.getMinorVersion()));
 		
-        // L?nge der Daten ohne Header
+        // Laenge der Daten ohne Header
 		addTag(new AbxTag(Tag.SIZE_TAG, this.getData().length));
 		
 		// Datum der Erstellung

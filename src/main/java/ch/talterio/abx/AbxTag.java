@@ -5,8 +5,8 @@ import java.util.Date;
 
 /**
  * Kapselt einen Meta-Dateneintrag in einem ABX-Datencontainer.
- * Diese Klasse verwaltet aus bin?re Dateneintr?ge wie normale 
- * Propertieneintr?ge.
+ * Diese Klasse verwaltet aus binaere Dateneintraege wie normale 
+ * Propertieneintraege.
  * 
  */
 public class AbxTag implements Tag, Comparable

@@ -1,7 +1,7 @@
 package ch.talterio.abx;
 
 /**
- * Sammlung zum Manipulieren von bin?>ren Bytes und
+ * Sammlung zum Manipulieren von binaeren Bytes und
  * Arrays
  * 
  */
@@ -13,7 +13,7 @@ public class ByteUtils
 	 * 
 	 * @param buf Byte-Array mit 4 Bytes
 	 * @return int
-	 * @throws IllegalArgumentException Falls die Buffer-L?nge nicht 4 betr?gt
+	 * @throws IllegalArgumentException Falls die Buffer-Laenge nicht 4 betraegt
 	 */
 	public static int bytesToInt(byte[] buf)
 	{
@@ -30,8 +30,8 @@ public class ByteUtils
 	
 	
 	/**
-	 * Konvertiert eine ganze Zahl in ein Byte-Array. Das Arrays erh?lt die Reihenfolge High-Low.
-	 * Die L?nge des Arrays ist 4.
+	 * Konvertiert eine ganze Zahl in ein Byte-Array. Das Arrays erhaelt die Reihenfolge High-Low.
+	 * Die Laenge des Arrays ist 4.
 	 * 
 	 * @param value Ganze Zahl
 	 * @return Byte-Array (High-Low)
@@ -51,7 +51,7 @@ public class ByteUtils
 
 	
 	/**
-	 * Kopiert einen bestimmte Menge an Daten aus einem Datenbuffer und liefert diese zur?ck
+	 * Kopiert einen bestimmte Menge an Daten aus einem Datenbuffer und liefert diese zurueck
 	 * 
 	 * @param src Datenarray
 	 * @param from Relative Startposition, wo die Daten im Array beginnen
@@ -64,7 +64,7 @@ public class ByteUtils
 	
 	
 	/**
-	 * Kopiert einen bestimmte Menge an Daten aus einem Datenbuffer und liefert diese zur?ck
+	 * Kopiert einen bestimmte Menge an Daten aus einem Datenbuffer und liefert diese zurueck
 	 * 
 	 * @param src Datenarray
 	 * @param from Relative Startposition, wo die Daten im Array beginnen

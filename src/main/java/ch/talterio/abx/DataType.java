@@ -1,8 +1,8 @@
 package ch.talterio.abx;
 
 /**
- * Die Zaehlstruktur dient als Wertidentifizierer f?r die Tagwerte um die Typen sicher von einander
- * unterscheiden zu k?nnen.
+ * Die Zaehlstruktur dient als Wertidentifizierer fuer die Tagwerte um die Typen sicher von einander
+ * unterscheiden zu koennen.
  * 
  */
 public class DataType

@@ -1,8 +1,8 @@
 package ch.talterio.abx;
 
 /**
- * Ein Tag ist ein Meta-Information-Datenattribut. Es enth?lt einen Namen und einen
- * bin?ren oder einfachen Wert.
+ * Ein Tag ist ein Meta-Information-Datenattribut. Es enthaelt einen Namen und einen
+ * binaeren oder einfachen Wert.
  * 
  */
 public interface Tag
