@@ -231,7 +231,7 @@ public class AbxDataObject
 		AbxDataObject abx = new AbxDataObject();
 		abx.majorVersion  = (char)major_buf[0];
 		abx.minorVersion  = (char)minor_buf[0];
-		abx.flags         = (byte)flag_buf[0];
+		abx.flags         = flag_buf[0];
 		
 		byte[] tages_buffer = new byte[tages_length];
 		in.read(tages_buffer, 0, tages_buffer.length);

@@ -28,7 +28,7 @@ public class AbxTag implements Tag, Comparable
 	{
 		this.name = name;
 		this.type = type;
-		this.value = ((value == null) ? null : value);
+		this.value = value;
 		
 		// Falls Typ NULL ist, anhand des value den richtigen Datentyp definieren.
 		if(this.type == null)
@@ -223,7 +223,7 @@ public class AbxTag implements Tag, Comparable
 		}
 		else if(value instanceof Date)
 		{
-			String str = (DATE_FORMAT.format(value));
+			String str = DATE_FORMAT.format(value);
 			return utf8Bytes(str);
 		}
 		else if(value instanceof byte[])
