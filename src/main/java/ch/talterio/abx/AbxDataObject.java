@@ -327,9 +327,9 @@ public class AbxDataObject
 	 */
 	public static boolean hasAbxHeader(byte[] bytes)
 	{
-		int offset = 10;
+		int min_length = 10;
 		
-		if(bytes == null || bytes.length < offset)
+		if(bytes == null || bytes.length < min_length)
 		{
 			return false;
 		}

@@ -86,15 +86,15 @@ public class ByteUtils
 	 * 
 	 * @param b_array1 Erstes Byte-Array
 	 * @param b_array2 Zweites Byte-Array
-	 * @param from Anzahl Bytes, die aus Array 1 uebernommen werden
-	 * @param to Anzahl Bytes, die aus Array 2 uebernommen werden
+	 * @param length1 Anzahl Bytes, die aus Array 1 uebernommen werden
+	 * @param length2 Anzahl Bytes, die aus Array 2 uebernommen werden
 	 * 
 	 * @return Verbundenes Byte-Array
 	 */
-	public static byte[] concatRanges(byte[] b_array1, byte[] b_array2, int from, int to)
+	public static byte[] concatRanges(byte[] b_array1, byte[] b_array2, int length1, int length2)
 	{
-		int size1 = from;
-		int size2 = to;
+		int size1 = length1;
+		int size2 = length2;
 		
 		if(b_array1 == null)
 		{
