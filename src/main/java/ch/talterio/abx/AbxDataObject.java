@@ -472,7 +472,7 @@ public class AbxDataObject
 
 			digester = new MessageDigester(digest_name);
             
-            return digester.digest(this.getData());
+            return digester.digest(in_bytes);
 		} 
         catch (NoSuchAlgorithmException e) { }
 		
