@@ -12,8 +12,8 @@ public class TaxDeclaration
 	public TaxDeclaration(final String vendor, final String canton, final String taxYear,
 		final TaxpayerType taxpayerType, final String personId, final String product, final String version)
 	{
-        this.entries.add(new AbxTag("context", "taxesCH"));
-        this.entries.add(new AbxTag("vendor", vendor));
+        this.entries.add(new AbxTag(TaxFieldKeys.CONTEXT_TAG, "taxesCH"));
+        this.entries.add(new AbxTag(TaxFieldKeys.VENDOR_TAG, vendor));
         this.entries.add(new AbxTag(TaxFieldKeys.cantonKey,canton));
         this.entries.add(new AbxTag(TaxFieldKeys.taxYearKey,taxYear));
 	    this.entries.add( new AbxTag(TaxFieldKeys.typeKey, taxpayerType.getCode()));
